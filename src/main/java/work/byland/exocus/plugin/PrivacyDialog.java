@@ -1,5 +1,8 @@
 package work.byland.exocus.plugin;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import org.apache.cordova.CordovaInterface;
@@ -10,11 +13,16 @@ public class PrivacyDialog extends CordovaPlugin {
     private static final String TAG = "PrivacyDialog";
 
     /**
-     * Only logs on initialize; this plugin declares no actions of its own.
+     * Shows the consent screen on initialize unless consent is stored; this plugin declares no
+     * actions of its own.
      */
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
         Log.d(TAG, "初始化隐私协议弹框插件");
+        Activity activity = cordova.getActivity();
+        if (!activity.getSharedPreferences("PrivacyDialogPrefs", Context.MODE_PRIVATE).getBoolean("privacy_agreed", false)) {
+            activity.startActivity(new Intent(activity, PrivacyActivity.class));
+        }
     }
 }
