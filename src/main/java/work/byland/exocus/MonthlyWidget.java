@@ -108,8 +108,8 @@ public class MonthlyWidget extends AppWidgetProvider {
     static BroadcastMonthlyData getMonthlyData (Context context) {
         SharedPreferences prefs = context.getSharedPreferences("WidgetData", Context.MODE_PRIVATE);
         String monthlyDataJson = prefs.getString("monthlyData", null);
-        // Nothing stored yet gives null.
-        if (monthlyDataJson == null) return null;
+        // Nothing stored yet gives empty data without ExoPass, so the widget draws its no-pass demo.
+        if (monthlyDataJson == null) return new BroadcastMonthlyData();
         Gson gson = new Gson();
         return gson.fromJson(monthlyDataJson, BroadcastMonthlyData.class);
     }

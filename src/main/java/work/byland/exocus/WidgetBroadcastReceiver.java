@@ -32,7 +32,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
         Log.d(TAG, String.format("Native event [%s] received with data [%s]", action, bundle));
         // Only the "jsonString" extra is read. A broadcast without it is ignored before anything
         // is stored.
-        String jsonString = bundle.getString("jsonString");
+        String jsonString = intent.getStringExtra("jsonString");
         if (jsonString == null) {
             return;
         }

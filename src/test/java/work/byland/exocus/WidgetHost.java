@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
@@ -99,12 +101,26 @@ class WidgetHost {
         return ((BitmapDrawable) ((ImageView) view(widgetId, viewId)).getDrawable()).getBitmap();
     }
 
-    /** Taps the view and returns the link of the activity that the tap opens in the app. */
-    Uri tap(int widgetId, int viewId) {
+    /** Taps the view and returns the intent of the activity that the tap starts. */
+    Intent tapIntent(int widgetId, int viewId) {
         assertTrue(view(widgetId, viewId).performClick());
         idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps the view and returns the link that the tap opens in the app. */
+    Uri tap(int widgetId, int viewId) {
+        Intent started = tapIntent(widgetId, viewId);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         return started.getData();
+    }
+
+    /** A thumbnail as the app sends it: a Base64 PNG. */
+    static String thumbnail(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 }
