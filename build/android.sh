@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Android build step, run by Maven before compiling: puts the classes of the AARs that Maven
-# copied into target/aar on the class path (main and test), and packages src/main/res with the
+# copied into target/aar on the class path (main: target/classes; test: target/test-libs, which
+# surefire adds), and packages src/main/res with the
 # AARs' resources through Debian's aapt into target/resources.ap_, the APK that Robolectric
 # loads. aapt also writes the libraries' R classes; the app's own R.java stays as written, its
 # ids pinned by res/values/public.xml.
@@ -8,7 +9,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 rm -rf "$t/aar/x" "$t/generated-sources/r"
-mkdir -p "$t/aar/x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar/x" "$t/classes" "$t/test-libs" "$t/generated-sources/r"
 res=()
 pkgs=()
 for aar in "$t"/aar/main/*.aar; do
@@ -24,7 +25,7 @@ for aar in "$t"/aar/main/*.aar; do
 done
 for aar in "$t"/aar/test/*.aar; do
   unzip -p "$aar" classes.jar > "$t/aar/x/test-classes.jar"
-  unzip -qqo "$t/aar/x/test-classes.jar" -d "$t/test-classes" -x 'META-INF/*'
+  unzip -qqo "$t/aar/x/test-classes.jar" -d "$t/test-libs" -x 'META-INF/*'
 done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

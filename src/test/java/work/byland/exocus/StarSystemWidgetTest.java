@@ -133,13 +133,9 @@ public class StarSystemWidgetTest {
         assertEquals("planet7", links.get(7).getQueryParameter("monumentHash"));
     }
 
-    /** Binds the grid's collection service as the home screen does and reads each item's link. */
+    /** Reads the link of each item of the large widget's planet grid. */
     private List<Uri> planetLinks(int widgetId) {
-        Object adapter = ReflectionHelpers.getField(host.view(widgetId, R.id.planets_grid), "mRemoteAdapter");
-        Intent intent = ReflectionHelpers.getField(adapter, "mIntent");
-        RemoteViewsService service = Robolectric.setupService(PlanetRemoteViewsService.class);
-        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
-        factory.onCreate();
+        RemoteViewsService.RemoteViewsFactory factory = host.collection(widgetId, R.id.planets_grid);
         int fillIn = Resources.getSystem().getIdentifier("fillInIntent", "id", "android");
         int collectionChild = ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD");
         List<Uri> links = new ArrayList<>();

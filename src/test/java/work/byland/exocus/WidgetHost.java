@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -18,15 +19,18 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViewsService;
 
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the home screen's and the app's part in the widget tests: places widgets, sends the app's
@@ -69,6 +73,8 @@ class WidgetHost {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         idle();
+        // The home screen shows the view in a host view; later updates of a collection need it.
+        new AppWidgetHostView(app).addView(shadow.getViewFor(id));
         return id;
     }
 
@@ -113,6 +119,16 @@ class WidgetHost {
         Intent started = tapIntent(widgetId, viewId);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         return started.getData();
+    }
+
+    /** Binds a collection view's service as the home screen does and returns its factory. */
+    RemoteViewsService.RemoteViewsFactory collection(int widgetId, int viewId) {
+        Object adapter = ReflectionHelpers.getField(view(widgetId, viewId), "mRemoteAdapter");
+        Intent intent = ReflectionHelpers.getField(adapter, "mIntent");
+        RemoteViewsService.RemoteViewsFactory factory =
+                Robolectric.setupService(PlanetRemoteViewsService.class).onGetViewFactory(intent);
+        factory.onCreate();
+        return factory;
     }
 
     /** A thumbnail as the app sends it: a Base64 PNG. */
