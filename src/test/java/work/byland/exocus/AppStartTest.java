@@ -64,12 +64,16 @@ public class AppStartTest {
     }
 
     @Test
-    public void policyLinkOpensBrowser() {
+    public void policyLinkOpensBrowserOrToastsWithoutOne() {
         PrivacyActivity privacy = consentScreen();
         click(privacy, "privacy_link");
         Intent browser = shadowOf(privacy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https", browser.getData().getScheme());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(privacy, "privacy_link");
+        assertEquals("无法打开隐私政策", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.Spinner;
 
 import com.google.gson.Gson;
 
@@ -22,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,29 +115,15 @@ public class MonthlyWidgetTest {
         assertNotNull(stored.projects.get(0).thumbnail);
     }
 
-    private MonthlyWidgetConfigureActivity configure(int widgetId) {
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        return Robolectric.buildActivity(MonthlyWidgetConfigureActivity.class, intent).setup().get();
-    }
-
     @Test
     public void configureScreenSavesChoiceAndRemovalClearsIt() {
         host.send("updateMonthlyData", data(true));
         int id = host.place(MonthlyWidget.class);
-        MonthlyWidgetConfigureActivity screen = configure(id);
-        Spinner spinner = screen.findViewById(R.id.project_spinner);
-        assertEquals(2, spinner.getCount());
-        spinner.setSelection(1);
-        host.idle();
-        assertTrue(screen.findViewById(R.id.add_button).performClick());
-
+        host.confirmSecond(host.configure(MonthlyWidgetConfigureActivity.class, id), R.id.project_spinner, id);
         assertEquals(SECOND, MonthlyWidgetConfigureActivity.loadProjectPref(host.app, id));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(host.image(id, R.id.name_text).sameAs(name(SECOND, 0x6FCF97)));
 
-        MonthlyWidgetConfigureActivity again = configure(id);
+        MonthlyWidgetConfigureActivity again = host.configure(MonthlyWidgetConfigureActivity.class, id);
         assertTrue(again.findViewById(R.id.cancel_button).performClick());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
 

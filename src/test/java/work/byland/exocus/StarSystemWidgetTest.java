@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,38 +147,22 @@ public class StarSystemWidgetTest {
         return links;
     }
 
-    private StarSystemWidgetConfigureActivity configure(int widgetId) {
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-        if (widgetId != 0) {
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        }
-        return Robolectric.buildActivity(StarSystemWidgetConfigureActivity.class, intent).setup().get();
-    }
-
     @Test
     public void configureScreenSavesChoiceAndRedrawsWidgetOfItsSize() {
         host.send("updateStarSystemData", data(true, 3, true));
         int id = host.place(StarSystemMediumWidget.class);
-        StarSystemWidgetConfigureActivity screen = configure(id);
-        Spinner spinner = screen.findViewById(R.id.star_system_spinner);
-        assertEquals(2, spinner.getCount());
-        spinner.setSelection(1);
-        host.idle();
-        assertTrue(screen.findViewById(R.id.add_button).performClick());
-
+        host.confirmSecond(host.configure(StarSystemWidgetConfigureActivity.class, id), R.id.star_system_spinner, id);
         assertEquals(SECOND, StarSystemWidgetConfigureActivity.loadStarSystemPref(host.app, id));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         shadowOf(host.app).clearNextStartedActivities();
         assertEquals(SECOND, host.tap(id, R.id.container).getLastPathSegment());
 
-        StarSystemWidgetConfigureActivity again = configure(id);
+        StarSystemWidgetConfigureActivity again = host.configure(StarSystemWidgetConfigureActivity.class, id);
         assertEquals(1, ((Spinner) again.findViewById(R.id.star_system_spinner)).getSelectedItemPosition());
         assertTrue(again.findViewById(R.id.cancel_button).performClick());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals(Intent.CATEGORY_HOME, shadowOf(again).getNextStartedActivity().getCategories().iterator().next());
 
-        assertTrue(configure(0).isFinishing());
+        assertTrue(host.configure(StarSystemWidgetConfigureActivity.class, 0).isFinishing());
 
         host.remove(StarSystemMediumWidget.class, id);
         assertNull(StarSystemWidgetConfigureActivity.loadStarSystemPref(host.app, id));

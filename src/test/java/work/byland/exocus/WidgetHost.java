@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -20,6 +21,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViewsService;
+import android.widget.Spinner;
 
 import com.google.gson.Gson;
 
@@ -129,6 +131,26 @@ class WidgetHost {
                 Robolectric.setupService(PlanetRemoteViewsService.class).onGetViewFactory(intent);
         factory.onCreate();
         return factory;
+    }
+
+    /** Opens a configure screen as the home screen does; a widget id of 0 gives none. */
+    <T extends Activity> T configure(Class<T> screen, int widgetId) {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+        if (widgetId != 0) {
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Chooses the second of two entries on a configure screen and confirms it for the widget. */
+    void confirmSecond(Activity screen, int spinnerId, int widgetId) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        assertEquals(2, spinner.getCount());
+        spinner.setSelection(1);
+        idle();
+        assertTrue(screen.findViewById(R.id.add_button).performClick());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(widgetId, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 
     /** A thumbnail as the app sends it: a Base64 PNG. */
