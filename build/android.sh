@@ -1,10 +1,9 @@
 #!/usr/bin/env bash
 # Android build step, run by Maven before compiling: puts the classes of the AARs that Maven
 # copied into target/aar on the class path (main: target/classes; test: target/test-libs, which
-# surefire adds), and packages src/main/res with the
-# AARs' resources through Debian's aapt into target/resources.ap_, the APK that Robolectric
-# loads. aapt also writes the libraries' R classes; the app's own R.java stays as written, its
-# ids pinned by res/values/public.xml.
+# surefire adds), and packages src/main/res with the AARs' resources through Debian's aapt into
+# target/resources.ap_, the APK that Robolectric loads. aapt also writes the libraries' R
+# classes; the app's own R.java stays as written, its ids pinned by res/values/public.xml.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target

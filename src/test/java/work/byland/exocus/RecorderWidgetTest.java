@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,10 +71,6 @@ public class RecorderWidgetTest {
         return r;
     }
 
-    private Bitmap text(String s, int color, float size) {
-        return BitmapUtils.createTextBitmap(host.app, s, color, size, 100);
-    }
-
     @Test
     public void stoppedSmallWidgetShowsFirstProjectAndStartLink() {
         int id = host.place(RecorderWidget.class);
@@ -85,7 +80,8 @@ public class RecorderWidgetTest {
         assertTrue(host.visible(id, R.id.stopped_layout));
         assertFalse(host.visible(id, R.id.running_layout));
         assertFalse(host.visible(id, R.id.recreate_button));
-        assertTrue(host.image(id, R.id.name_text).sameAs(text("Deep Work", 0xB589CD, 18)));
+        assertTrue(host.image(id, R.id.name_text).sameAs(
+                BitmapUtils.createTextBitmap(host.app, "Deep Work", 0xB589CD, 18, 100)));
         int tertiary = host.app.getColor(R.color.text_tertiary);
         assertTrue(host.image(id, R.id.method_text).sameAs(
                 BitmapUtils.createTextBitmap(host.app, "Pomodoro 25/5 min", tertiary, 11)));

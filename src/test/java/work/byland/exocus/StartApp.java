@@ -71,7 +71,7 @@ public class StartApp {
             View view = host.shadow.getViewFor(ids[i]);
             GridView grid = view.findViewById(R.id.planets_grid);
             if (grid != null && grid.getVisibility() == View.VISIBLE) {
-                grid.setAdapter(new CollectionAdapter(host.collection(ids[i], R.id.planets_grid), host));
+                grid.setAdapter(new CollectionAdapter(host.collection(ids[i], R.id.planets_grid)));
             }
             String name = ((Class<?>) widgets[i][0]).getSimpleName();
             File png = new File(out, name + ".png");
@@ -94,11 +94,9 @@ public class StartApp {
     /** Shows a widget collection's items in its grid, as the home screen does. */
     private static class CollectionAdapter extends BaseAdapter {
         private final RemoteViewsService.RemoteViewsFactory factory;
-        private final WidgetHost host;
 
-        CollectionAdapter(RemoteViewsService.RemoteViewsFactory factory, WidgetHost host) {
+        CollectionAdapter(RemoteViewsService.RemoteViewsFactory factory) {
             this.factory = factory;
-            this.host = host;
         }
 
         @Override
@@ -118,7 +116,7 @@ public class StartApp {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return factory.getViewAt(position).apply(host.app, parent);
+            return factory.getViewAt(position).apply(parent.getContext(), parent);
         }
     }
 }
