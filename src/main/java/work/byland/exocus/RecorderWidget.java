@@ -392,14 +392,15 @@ public class RecorderWidget extends AppWidgetProvider {
         // 设置新的心跳检测
         try {
             // Without the exact-alarm permission on S and above, the inexact set() may fire later
-            // than 5 s. Every such reschedule also opens the permission screen again.
+            // than 5 s. The permission screen opens only when the timer starts, not at every
+            // heartbeat reschedule of a running timer.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                 // Android 12+ 需要精确闹钟权限，回退到普通闹钟
                 Log.w(TAG, "没有精确闹钟权限，尝试用普通闹钟");
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + HEARTBEAT_CHECK_INTERVAL,
                         pendingIntent);
-                requestExactAlarmPermission(context);
+                if (!isTimerRunning(context)) requestExactAlarmPermission(context);
                 return;
             }
 
@@ -538,8 +539,14 @@ public class RecorderWidget extends AppWidgetProvider {
     protected static void stopTimerService(Context context) {
         Intent serviceIntent = new Intent(context, TimerService.class);
         serviceIntent.setAction(ACTION_STOP_TIMER_SERVICE);
-        // Stopping is sent as an action through startService rather than stopService.
-        context.startService(serviceIntent);
+        // Stopping is sent as an action through startService rather than stopService. From O
+        // onward a background start is refused when the service is not running, and then there
+        // is nothing to stop.
+        try {
+            context.startService(serviceIntent);
+        } catch (IllegalStateException e) {
+            Log.d(TAG, "计时器服务未运行，无需停止: " + e.getMessage());
+        }
 
         Log.d(TAG, "停止了计时器服务");
     }
@@ -575,9 +582,9 @@ public class RecorderWidget extends AppWidgetProvider {
                 boolean mediumWidgetInvalid = updateWidgetByClass(context, appWidgetManager, RecorderMediumWidget.class, WidgetFamily.MEDIUM, RecorderMediumWidget.LAYOUT_ID);
                 if (!mediumWidgetInvalid) allWidgetsInvalid = false;
 
-                // The loop goes on while any class reports false, and that includes a class with
-                // no instances. It stops only when every class reports a timeout.
-                if (!allWidgetsInvalid) {
+                // The loop goes on while the timer runs and a placed class reports no timeout. A
+                // class with no instances reports true, and a stopped timer clears the flag.
+                if (!allWidgetsInvalid && isTimerRunning(context)) {
                     // 如果还有小部件有效，继续更新
                     handler.postDelayed(this, UPDATE_INTERVAL);
                 } else {
@@ -599,11 +606,11 @@ public class RecorderWidget extends AppWidgetProvider {
     private static boolean updateWidgetByClass(Context context, AppWidgetManager appWidgetManager,
                                               Class<? extends AppWidgetProvider> widgetClass, WidgetFamily widgetFamily, int layoutId) {
         int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetClass));
-        // A class with no placed instances reports false, meaning "not timed out".
+        // A class with no placed instances reports true: it has nothing that keeps the loop going.
         if (widgetIds.length > 0) {
             return updateTimerOnly(context, appWidgetManager, widgetIds, widgetFamily, layoutId);
         }
-        return false;
+        return true;
     }
 
     /**
@@ -767,6 +774,11 @@ public class RecorderWidget extends AppWidgetProvider {
         // 当最后一个小部件被移除时，停止所有定期任务和服务
         stopTimerService(context);
         stopExactTimer();
+        // Cancels this class's heartbeat alarm (matched as setupHeartbeatCheck makes it); the
+        // running flag is shared with the other size and stays.
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, getClass()).setAction(ACTION_HEARTBEAT_CHECK);
+        alarmManager.cancel(PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     @Override

@@ -163,7 +163,8 @@ public class StarSystemWidget extends AppWidgetProvider {
         boolean refreshing = starSystemData != null && starSystemData.list != null && starSystemData.list.isEmpty() && (widgetFamily != WidgetFamily.LARGE || starSystemData.hasExopass);
         
         // 设置项目名称
-        String projectName = isDemo ? context.getString(R.string.widget_demo_star_system_project_name) : starSystem.projectName;
+        // While the first system is generated, the demo copy carries the first project's name.
+        String projectName = isDemo && !refreshing ? context.getString(R.string.widget_demo_star_system_project_name) : starSystem.projectName;
         // The name is drawn as an 18-size bitmap, capped at 130 wide for SMALL and 160 otherwise.
         Bitmap nameBitmap = BitmapUtils.createTextBitmap(context, projectName, context.getResources().getColor(R.color.text), 18, widgetFamily == WidgetFamily.SMALL ? 130 : 160);
         views.setImageViewBitmap(R.id.name_text, nameBitmap);

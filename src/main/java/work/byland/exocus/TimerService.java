@@ -21,8 +21,8 @@ public class TimerService extends Service {
     private static final int NOTIFICATION_ID = 1001;
     
     /**
-     * Makes repeated start and stop actions no-ops. The flag lives only in this instance, so a
-     * recreated service starts with it false.
+     * Makes repeated start actions no-ops; a stop action always stops the service. The flag lives
+     * only in this instance, so a recreated service starts with it false.
      */
     private boolean isRunning = false;
     
@@ -79,6 +79,8 @@ public class TimerService extends Service {
     
     private void stopTimer() {
         if (!isRunning) {
+            // A recreated instance, e.g. after a sticky restart, still has to stop itself.
+            stopSelf();
             return;
         }
         

@@ -167,7 +167,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 // 创建旧数据项目hash到项目的映射，便于查找
                 Map<String, BroadcastMonthlyProject> oldProjectMap = new HashMap<>();
                 for (BroadcastMonthlyProject project : oldData.projects) {
-                    if (project.name != null) {
+                    if (project.hash != null) {
                         // Monthly projects are keyed and matched by hash, not by name.
                         oldProjectMap.put(project.hash, project);
                     }

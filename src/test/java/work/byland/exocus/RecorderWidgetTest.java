@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import work.byland.exocus.model.BroadcastData;
 import work.byland.exocus.model.BroadcastProject;
@@ -170,5 +178,58 @@ public class RecorderWidgetTest {
         host.idle();
         assertTrue(host.image(id, R.id.timer_text).sameAs(focusing));
         assertEquals(null, alarms.peekNextScheduledAlarm());
+    }
+
+    /** Both parts leave the small size alone on the home screen, so the medium size has no ids. */
+    @Test
+    @Config(instrumentedPackages = "work.byland.exocus")
+    public void exactTimerEndsWhenTheRecorderStopsOrItsOnlyWidgetLosesItsHeartbeat() {
+        int id = host.place(RecorderWidget.class);
+        host.send("updateRecorderData", data(running(false), project("p1", "Deep Work", "countdown")));
+        Robolectric.buildService(TimerService.class, shadowOf(host.app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        host.send("updateRecorderData", data(new BroadcastRecorder(), project("p1", "Deep Work", "countdown")));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(RecorderWidget.ACTION_STOP_TIMER_SERVICE, shadowOf(host.app).getNextStartedService().getAction());
+        assertNull(shadowOf(host.app).getNextStartedService());
+
+        host.send("updateRecorderData", data(running(false), project("p1", "Deep Work", "countdown")));
+        Robolectric.buildService(TimerService.class, shadowOf(host.app).getNextStartedService()).create().startCommand(0, 1);
+        host.idle();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        host.idle();
+        assertTrue(host.image(id, R.id.timer_text).sameAs(BitmapUtils.createTextBitmap(host.app,
+                host.app.getString(R.string.widget_text_focusing), host.app.getColor(R.color.text), 16, 0, R.font.cubic11)));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void heartbeatWithoutExactAlarmPermissionOpensNoSettingsScreen() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        host.place(RecorderWidget.class);
+        host.send("updateRecorderData", data(running(false), project("p1", "Deep Work", "countdown")));
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(host.app).getNextStartedActivity().getAction());
+        shadowOf(host.app).clearNextStartedActivities();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        host.idle();
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    /** From Android 8 a background start of a service that is not running is refused. */
+    @Test
+    public void stopRequestRefusedInTheBackgroundLeavesThePausedWidgetDrawn() {
+        int id = host.place(RecorderWidget.class);
+        host.send("updateRecorderData", data(running(true), project("p1", "Deep Work", "countdown")));
+        Context background = new ContextWrapper(host.app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        };
+        new RecorderWidget().onUpdate(background, host.manager, new int[] {id});
+        assertTrue(host.visible(id, R.id.running_layout));
     }
 }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -108,8 +110,15 @@ public class StarSystemWidgetTest {
         BroadcastStarSystemData empty = data(true, 0, true);
         empty.list.clear();
         host.send("updateStarSystemData", empty);
+        assertTrue(host.image(id, R.id.name_text).sameAs(
+                BitmapUtils.createTextBitmap(host.app, FIRST, host.app.getColor(R.color.text), 18, 160)));
         assertTrue(host.image(id, R.id.duration_text).sameAs(BitmapUtils.createTextBitmap(host.app,
                 host.app.getString(R.string.widget_text_first_planet_evolving), host.app.getColor(R.color.text_tertiary), 14)));
+
+        // The evolving thumbnail is greyed; a half-transparent edge keeps its alpha.
+        Bitmap edge = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        edge.eraseColor(0x80F2C94C);
+        assertEquals(0x80, Color.alpha(BitmapUtils.applyGrayscale(edge, 0.75f).getPixel(0, 0)));
     }
 
     @Test

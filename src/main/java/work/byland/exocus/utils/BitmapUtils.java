@@ -164,11 +164,12 @@ public class BitmapUtils {
    * @return 应用灰度后的图片
    */
   public static Bitmap applyGrayscale(Bitmap bitmap, float intensity) {
-    // Works on a mutable ARGB_8888 copy; the input bitmap is left as it is.
+    // Draws the input through the filter onto a new, transparent ARGB_8888 bitmap; the input
+    // bitmap is left as it is.
     if (bitmap == null) return null;
     
     // 创建一个新的bitmap作为输出
-    Bitmap grayscaleBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    Bitmap grayscaleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     
     // 获取画布用于绘制灰度图
     Canvas canvas = new Canvas(grayscaleBitmap);
@@ -182,7 +183,7 @@ public class BitmapUtils {
     Paint paint = new Paint();
     // Saturation is 1 - intensity: intensity 0.25 keeps 75% saturation, 1 gives full gray.
     paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-    canvas.drawBitmap(grayscaleBitmap, 0, 0, paint);
+    canvas.drawBitmap(bitmap, 0, 0, paint);
     
     return grayscaleBitmap;
   }
