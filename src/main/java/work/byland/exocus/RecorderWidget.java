@@ -601,7 +601,7 @@ public class RecorderWidget extends AppWidgetProvider {
 
     /**
      * 更新特定类的所有小部件
-     * @return 是否心跳丢失
+     * @return 是否心跳丢失；没有放置的实例时也为 true
      */
     private static boolean updateWidgetByClass(Context context, AppWidgetManager appWidgetManager,
                                               Class<? extends AppWidgetProvider> widgetClass, WidgetFamily widgetFamily, int layoutId) {
