@@ -70,8 +70,8 @@ public class MonthlyWidget extends AppWidgetProvider {
         new BroadcastMonthlyRecord("rec16", 16200, getThisMonthDate(25, 10, 0), getThisMonthDate(25, 14, 30))
     ));
     // 演示项目数据
-    protected static final BroadcastMonthlyProject DEMO_PROJECT = new BroadcastMonthlyProject("demo_project_1", "创作", null, 0xB589CD, DEMO_MONTHLY_RECORDS);
-    protected static final BroadcastMonthlyProject DEMO_PROJECT_1 = new BroadcastMonthlyProject("demo_project_1", "创作", null, 0xCC8992, DEMO_MONTHLY_RECORDS);
+    protected static final BroadcastMonthlyProject DEMO_PROJECT = new BroadcastMonthlyProject(DEMO_PROJECT_HASH, "创作", null, 0xB589CD, DEMO_MONTHLY_RECORDS);
+    protected static final BroadcastMonthlyProject DEMO_PROJECT_1 = new BroadcastMonthlyProject(DEMO_PROJECT_HASH, "创作", null, 0xCC8992, DEMO_MONTHLY_RECORDS);
 
     /**
      * Resolution order: no pass gives DEMO_PROJECT_1; a pass with no projects gives DEMO_PROJECT;
@@ -157,7 +157,7 @@ public class MonthlyWidget extends AppWidgetProvider {
             if (isBlur) iconBitmap = BitmapUtils.applyGrayscale(iconBitmap, 1f);
             // On these platforms the corners are cut into the bitmap itself, slightly wider than
             // the widget radius.
-            if (Build.VERSION.SDK_INT < 31 || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
                 iconBitmap = BitmapUtils.addRoundedCorners(iconBitmap, WidgetUtils.getWidgetRadius(context) * 1.027f);
             }
             views.setImageViewBitmap(R.id.thumbnail_image, iconBitmap);

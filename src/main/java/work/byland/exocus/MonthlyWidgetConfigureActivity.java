@@ -44,7 +44,7 @@ public class MonthlyWidgetConfigureActivity extends Activity {
     boolean mIsFromWidget = false;
 
     static void saveProjectPref(Context context, int appWidgetId, String projectName) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, projectName);
         prefs.apply();
     }
@@ -53,7 +53,7 @@ public class MonthlyWidgetConfigureActivity extends Activity {
      * Returns null when this widget has no stored project.
      */
     static String loadProjectPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
     }
 
@@ -61,7 +61,7 @@ public class MonthlyWidgetConfigureActivity extends Activity {
      * Removes only this widget's entry and leaves other widgets' choices untouched.
      */
     static void deletePref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
@@ -127,7 +127,7 @@ public class MonthlyWidgetConfigureActivity extends Activity {
      * empty and confirm stays inert.
      */
     protected void loadProjectData() {
-        SharedPreferences prefs = getSharedPreferences("WidgetData", 0);
+        SharedPreferences prefs = getSharedPreferences("WidgetData", MODE_PRIVATE);
         String jsonData = prefs.getString("monthlyData", null);
 
         if (jsonData != null) {

@@ -227,7 +227,7 @@ public class StarSystemWidget extends AppWidgetProvider {
             processedBitmap = BitmapUtils.placeBitmapInCanvas(processedBitmap, widgetWidth, widgetHeight, widgetWidth/2, widgetHeight/2, zoomScale, true);
             
             // 如果不是大部件，且API级别<31或为vivo设备，则应用圆角效果
-            if (widgetFamily != WidgetFamily.LARGE && (android.os.Build.VERSION.SDK_INT < 31 || android.os.Build.MANUFACTURER.equalsIgnoreCase("vivo"))) {
+            if (widgetFamily != WidgetFamily.LARGE && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || Build.MANUFACTURER.equalsIgnoreCase("vivo"))) {
                 // 获取widget的圆角半径
                 float cornerRadiusPx = WidgetUtils.getWidgetRadius(context) * (widgetFamily == WidgetFamily.SMALL ? 2.108f : 1.027f);
                 // Rounded corners are baked in for non-large widgets on API below 31 or on vivo

@@ -34,10 +34,9 @@ public class StarSystemWidgetConfigureActivity extends Activity {
     protected  static final String PREF_PREFIX_KEY = "starsystem_";
     protected static final String TAG = "StarSystemWidgetConfig";
     /**
-     * Starts at 0, which equals AppWidgetManager.INVALID_APPWIDGET_ID, so a launch without extras
-     * ends at the early finish in onCreate.
+     * Starts invalid, so a launch without extras ends at the early finish in onCreate.
      */
-    int mAppWidgetId = 0;
+    int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     List<BroadcastStarSystem> mStarSystems = new ArrayList<>();
     String mSelectedStarSystemName = null;
     String mWidgetType = null; // 小组件类型：small、medium、large
@@ -75,23 +74,22 @@ public class StarSystemWidgetConfigureActivity extends Activity {
 
     // 保存星系名称
     static void saveStarSystemPref(Context context, int appWidgetId, String starSystemName) {
-        // Mode 0 is MODE_PRIVATE. apply() writes to disk asynchronously, but loadStarSystemPref
-        // sees the new value at once.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        // apply() writes to disk asynchronously, but loadStarSystemPref sees the new value at once.
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, starSystemName);
         prefs.apply();
     }
 
     // 读取星系名称
     static String loadStarSystemPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A null result means this widget has no saved choice yet.
         return prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
     }
 
     // 删除设置
     static void deletePref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
@@ -167,7 +165,7 @@ public class StarSystemWidgetConfigureActivity extends Activity {
     protected void loadStarSystemData() {
         // Reads the cache that WidgetBroadcastReceiver writes under "WidgetData"/"starSystemData".
         // If the cache is missing, unparsable or has an empty list, the spinner stays unpopulated.
-        SharedPreferences dataPrefs = getSharedPreferences("WidgetData", 0);
+        SharedPreferences dataPrefs = getSharedPreferences("WidgetData", MODE_PRIVATE);
         String jsonData = dataPrefs.getString("starSystemData", null);
 
         if (jsonData != null) {

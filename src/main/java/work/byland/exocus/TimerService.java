@@ -36,10 +36,10 @@ public class TimerService extends Service {
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
             switch (action) {
-                case "work.byland.exocus.ACTION_START_TIMER_SERVICE":
+                case RecorderWidget.ACTION_START_TIMER_SERVICE:
                     startTimer();
                     break;
-                case "work.byland.exocus.ACTION_STOP_TIMER_SERVICE":
+                case RecorderWidget.ACTION_STOP_TIMER_SERVICE:
                     stopTimer();
                     break;
             }

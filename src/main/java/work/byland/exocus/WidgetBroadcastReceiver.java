@@ -37,7 +37,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         // All widget caches share the "WidgetData" file, which the configure activity also reads.
-        SharedPreferences widgetData = context.getSharedPreferences("WidgetData", 0);
+        SharedPreferences widgetData = context.getSharedPreferences("WidgetData", Context.MODE_PRIVATE);
         // 根据不同的操作类型处理数据
         switch (action) {
             case "updateStarSystemData":
