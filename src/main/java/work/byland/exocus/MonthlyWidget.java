@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import work.byland.exocus.model.BroadcastMonthlyData;
@@ -173,7 +174,7 @@ public class MonthlyWidget extends AppWidgetProvider {
         views.setImageViewBitmap(R.id.month_text, monthBitmap);
 
         // 创建月度图表
-        Bitmap chartBitmap = createMonthlyChartBitmap(context, (ArrayList<BroadcastMonthlyRecord>) project.records, color, isDemo);
+        Bitmap chartBitmap = createMonthlyChartBitmap(context, project.records, color, isDemo);
 
         // 添加会员专属或刷新提示标签
         if (!monthlyData.hasExopass) chartBitmap = addChartOverlay(context, chartBitmap, context.getString(R.string.widget_text_exopass_exclusive), resources.getColor(R.color.secondary));
@@ -213,7 +214,7 @@ public class MonthlyWidget extends AppWidgetProvider {
         return views;
     }
 
-    private static Bitmap createMonthlyChartBitmap(Context context, ArrayList<BroadcastMonthlyRecord> records, int color, boolean isDemo) {
+    private static Bitmap createMonthlyChartBitmap(Context context, List<BroadcastMonthlyRecord> records, int color, boolean isDemo) {
         Resources resources = context.getResources();
         int days = getDaysInCurrentMonth();
         int firstDay = getFirstWeekdayOfMonth();
@@ -237,7 +238,7 @@ public class MonthlyWidget extends AppWidgetProvider {
         // 左右各留3像素边距
         int bitmapWidth = gridWidth + 6;
 
-        Bitmap bitmap = Bitmap.createBitmap((int) bitmapWidth, (int) bitmapHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
         // 获取数据
@@ -343,7 +344,7 @@ public class MonthlyWidget extends AppWidgetProvider {
         return bitmap;
     }
 
-    private static Map<String, Long> getChartData(ArrayList<BroadcastMonthlyRecord> records) {
+    private static Map<String, Long> getChartData(List<BroadcastMonthlyRecord> records) {
         Map<String, Long> dailyTimes = new HashMap<>();
         // A null list gives an empty map, so every day reads as zero.
         if (records == null) return dailyTimes;
@@ -412,14 +413,11 @@ public class MonthlyWidget extends AppWidgetProvider {
             }
         }
 
-        Gson monthlyGson = new Gson();
-        monthlyGson.toJson(dailyTimes);
-
         return dailyTimes;
     }
 
     // 获取最新记录的日期
-    private static int getLastRecordDay(ArrayList<BroadcastMonthlyRecord> records) {
+    private static int getLastRecordDay(List<BroadcastMonthlyRecord> records) {
         if (records == null) return 0;
         int latestDay = 0;
         for (BroadcastMonthlyRecord record : records) {
@@ -462,8 +460,7 @@ public class MonthlyWidget extends AppWidgetProvider {
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK); // Calendar.SUNDAY = 1
         // DAY_OF_WEEK counts Sunday as 1 and Monday as 2. This maps Monday to 0 through Sunday to
         // 6.
-        int mappedFirstDay = dayOfWeek == Calendar.SUNDAY ? 6 : dayOfWeek - 2;
-        return mappedFirstDay;
+        return dayOfWeek == Calendar.SUNDAY ? 6 : dayOfWeek - 2;
     }
 
     // 判断日期是否在未来（未来日期）

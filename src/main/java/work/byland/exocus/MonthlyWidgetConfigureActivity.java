@@ -111,8 +111,7 @@ public class MonthlyWidgetConfigureActivity extends Activity {
         }
 
         binding = MonthlyWidgetConfigureBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         mProjectSpinner = binding.projectSpinner;
         binding.addButton.setOnClickListener(mOnClickListener);

@@ -2,7 +2,13 @@ package work.byland.exocus;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
 import android.widget.RemoteViews;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import work.byland.exocus.model.BroadcastData;
 import work.byland.exocus.model.BroadcastProject;
@@ -57,7 +63,7 @@ public class RecorderMediumWidget extends RecorderWidget {
       return;
     }
 
-    java.util.List<BroadcastProject> recentProjects = data.recentProjects != null ? data.recentProjects : new java.util.ArrayList<>();
+    List<BroadcastProject> recentProjects = data.recentProjects != null ? data.recentProjects : new ArrayList<>();
     // The guard keeps the subList(1, ...) call below valid, since fromIndex 1 needs at least one
     // item. The first project is skipped because it shows on the left, so 6 recent projects give
     // items 1–4 here.
@@ -66,7 +72,7 @@ public class RecorderMediumWidget extends RecorderWidget {
     }
 
     // 显示2-5个项目（第一个项目在左侧显示）
-    java.util.List<BroadcastProject> remainingProjects = recentProjects.subList(1, Math.min(recentProjects.size(), 5));
+    List<BroadcastProject> remainingProjects = recentProjects.subList(1, Math.min(recentProjects.size(), 5));
 
     int[] projectItemIds = {R.id.project_item_1, R.id.project_item_2, R.id.project_item_3, R.id.project_item_4};
     int[] projectThumbnailIds = {
@@ -86,14 +92,14 @@ public class RecorderMediumWidget extends RecorderWidget {
     for (int i = 0; i < count; i++) {
       BroadcastProject project = remainingProjects.get(i);
 
-      views.setViewVisibility(projectItemIds[i], android.view.View.VISIBLE);
+      views.setViewVisibility(projectItemIds[i], View.VISIBLE);
 
       // 缩略图
-      android.graphics.Bitmap thumb;
+      Bitmap thumb;
       if (project.thumbnail != null && !project.thumbnail.isEmpty()) {
          thumb = BitmapUtils.decodeBase64(project.thumbnail);
       } else {
-         thumb = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.recorder_planet_demo);
+         thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.recorder_planet_demo);
       }
       // If decoding fails, the thumbnail stays cleared rather than reusing an older bitmap.
       if (thumb != null) {
@@ -101,7 +107,7 @@ public class RecorderMediumWidget extends RecorderWidget {
       }
 
       // 项目名称
-      android.graphics.Bitmap nameBitmap = BitmapUtils.createTextBitmap(
+      Bitmap nameBitmap = BitmapUtils.createTextBitmap(
           context, project.name, project.color, 12.0f, 130.0f);
       views.setImageViewBitmap(projectNameIds[i], nameBitmap);
 
@@ -115,13 +121,13 @@ public class RecorderMediumWidget extends RecorderWidget {
       // With fewer than 2 remaining projects, i is 0 or 1, the slot right after the last filled
       // one. For example, 1 remaining project puts the create item in the second slot.
       int i = remainingProjects.size();
-      views.setViewVisibility(projectItemIds[i], android.view.View.VISIBLE);
+      views.setViewVisibility(projectItemIds[i], View.VISIBLE);
 
-      android.graphics.Bitmap addThumb = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.recorder_project_create_icon);
+      Bitmap addThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.recorder_project_create_icon);
       addThumb = BitmapUtils.applyGrayscale(addThumb, 1.0f);
       views.setImageViewBitmap(projectThumbnailIds[i], addThumb);
 
-      android.graphics.Bitmap addNameBitmap = BitmapUtils.createTextBitmap(
+      Bitmap addNameBitmap = BitmapUtils.createTextBitmap(
           context, context.getString(R.string.widget_text_create_project), context.getResources().getColor(R.color.text_quaternary), 12.0f);
       views.setImageViewBitmap(projectNameIds[i], addNameBitmap);
 

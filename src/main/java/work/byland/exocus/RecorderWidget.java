@@ -192,8 +192,8 @@ public class RecorderWidget extends AppWidgetProvider {
             }
             
             int methodTextColor = "hardcore".equals(project.focusMode) ? R.color.hardcore : R.color.text_tertiary;
-            Bitmap methodText_ = BitmapUtils.createTextBitmap(context, methodText, context.getResources().getColor(methodTextColor), 11);
-            views.setImageViewBitmap(R.id.method_text, methodText_);
+            Bitmap methodTextBitmap = BitmapUtils.createTextBitmap(context, methodText, context.getResources().getColor(methodTextColor), 11);
+            views.setImageViewBitmap(R.id.method_text, methodTextBitmap);
 
             // 根据项目类型选择按钮
             if (!project.empty) {
@@ -502,8 +502,7 @@ public class RecorderWidget extends AppWidgetProvider {
         }
 
         // 根据模式选择默认颜色
-        int parsedColor;
-        parsedColor = isHardcoreMode ? context.getResources().getColor(R.color.hardcore) : context.getResources().getColor(R.color.text);
+        int parsedColor = isHardcoreMode ? context.getResources().getColor(R.color.hardcore) : context.getResources().getColor(R.color.text);
         // 暂停时降低不透明度
         int alpha = (int) (0.6 * 255);
         // Only the alpha byte is replaced, and the RGB part is kept. The value (int) (0.6 * 255)

@@ -201,10 +201,9 @@ public class StarSystemWidget extends AppWidgetProvider {
             // 将缩略图放大两倍
             float scaleFactor = 2f;
             // Upscale first so planet labels are drawn at twice the resolution.
-            Bitmap highResThumbnail = BitmapUtils.scaleBitmap(thumbnailBitmap, scaleFactor, false);
+            Bitmap processedBitmap = BitmapUtils.scaleBitmap(thumbnailBitmap, scaleFactor, false);
             
             // 如果不在演化中且有行星数据，则绘制行星名称
-            Bitmap processedBitmap = highResThumbnail;
             // No labels while refreshing. The non-small scale 0.9090909 equals 1/1.1.
             if (!refreshing && starSystem.planets != null && !starSystem.planets.isEmpty()) {
                 processedBitmap = drawPlanetNamesOnBitmap(context, processedBitmap, starSystem, 

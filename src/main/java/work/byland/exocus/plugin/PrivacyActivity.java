@@ -36,10 +36,10 @@ public class PrivacyActivity extends Activity {
         // 设置弹窗特性
         setFinishOnTouchOutside(false); // 点击外部不关闭
         
-        TextView privacyContent = (TextView) findViewById(privacyContentId);
-        TextView privacyLink = (TextView) findViewById(privacyLinkId);
-        Button agreeButton = (Button) findViewById(agreeButtonId);
-        Button disagreeButton = (Button) findViewById(disagreeButtonId);
+        TextView privacyContent = findViewById(privacyContentId);
+        TextView privacyLink = findViewById(privacyLinkId);
+        Button agreeButton = findViewById(agreeButtonId);
+        Button disagreeButton = findViewById(disagreeButtonId);
         
         // 设置隐私政策链接点击事件
         privacyLink.setOnClickListener(new View.OnClickListener() {

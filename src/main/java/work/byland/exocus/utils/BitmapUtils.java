@@ -34,8 +34,7 @@ public class BitmapUtils {
    */
   public static Bitmap decodeBase64(String base64) {
     byte[] imageBytes = Base64.decode(base64, Base64.DEFAULT);
-    Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-    return bitmap;
+    return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
   }
 
   /**
