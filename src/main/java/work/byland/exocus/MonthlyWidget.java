@@ -136,11 +136,11 @@ public class MonthlyWidget extends AppWidgetProvider {
 
         int widgetWidth = 616;
         int widgetHeight = 300;
-        int gridCount = 24;
-        // With height 300 this is 4.5.
-        float zoom = widgetHeight * 0.015f;
+        int particleCount = 24;
+        // With height 300 this is 4.5 px.
+        float particleSize = widgetHeight * 0.015f;
 
-        StarDustUtils.applyStarDustBackground(context, views, R.id.star_dust_view, widgetWidth, widgetHeight, gridCount, zoom);
+        StarDustUtils.applyStarDustBackground(context, views, R.id.star_dust_view, widgetWidth, widgetHeight, particleCount, particleSize);
 
         // 绘制项目图标
         Bitmap iconBitmap;
@@ -151,10 +151,10 @@ public class MonthlyWidget extends AppWidgetProvider {
             iconBitmap = BitmapUtils.decodeBase64(project.thumbnail);
         }
         if (iconBitmap != null) {
-            // With width 616 the side is (int) 157.08 = 157, and the offset is 60 px.
-            int sideLength = (int) (widgetWidth * 0.255f);
-            float offset = widgetHeight * 0.2f;
-            iconBitmap = BitmapUtils.placeBitmapInCanvas(iconBitmap, widgetWidth, widgetHeight, sideLength, (int) offset, 1.8f);
+            // With width 616 the centre's x is (int) 157.08 = 157, and its y is 60 px.
+            int centerX = (int) (widgetWidth * 0.255f);
+            float centerY = widgetHeight * 0.2f;
+            iconBitmap = BitmapUtils.placeBitmapInCanvas(iconBitmap, widgetWidth, widgetHeight, centerX, (int) centerY, 1.8f);
             if (isBlur) iconBitmap = BitmapUtils.applyGrayscale(iconBitmap, 1f);
             // On these platforms the corners are cut into the bitmap itself, slightly wider than
             // the widget radius.
@@ -280,8 +280,8 @@ public class MonthlyWidget extends AppWidgetProvider {
         // 绘制日历方块
         Paint dayPaint = new Paint();
         dayPaint.setAntiAlias(true);
-        Paint primaryLight = new Paint();
-        primaryLight.setAntiAlias(true);
+        Paint todayBorderPaint = new Paint();
+        todayBorderPaint.setAntiAlias(true);
         // Project colours are stored without alpha (e.g. 0xB589CD). Forcing alpha to 0xFF lets the
         // interpolation reach a fully opaque cell.
         int primary = color | 0xFF000000;
@@ -318,20 +318,20 @@ public class MonthlyWidget extends AppWidgetProvider {
                 // 绘制当天的高亮边框
                 if (isToday) {
                     // 计算边框的颜色
-                    float beatIntensity = getColorIntensity(totalSeconds);
+                    float borderIntensity = getColorIntensity(totalSeconds);
                     // The border leans towards the text colour on quiet days and towards the cell
                     // colour on busy days. Intensity 0 gives fraction 0.75, and intensity 1 gives
                     // 0.25.
-                    int beatColor = interpolateColor(text, bgColor, 0.75f - beatIntensity * 0.5f);
-                    primaryLight.setColor(beatColor);
+                    int borderColor = interpolateColor(text, bgColor, 0.75f - borderIntensity * 0.5f);
+                    todayBorderPaint.setColor(borderColor);
 
                     // 计算边框区域
-                    RectF beatRect = new RectF(rect);
-                    float beatSize = 3f;
-                    beatRect.inset(-beatSize, -beatSize);
+                    RectF borderRect = new RectF(rect);
+                    float borderWidth = 3f;
+                    borderRect.inset(-borderWidth, -borderWidth);
 
                     // 绘制边框
-                    canvas.drawRoundRect(beatRect, 7.125f, 7.125f, primaryLight);
+                    canvas.drawRoundRect(borderRect, 7.125f, 7.125f, todayBorderPaint);
                 }
                 // Order matters here. The today ring is drawn first as a rectangle grown 3 px on
                 // each side. The day square is then painted over its middle, so only a 3 px border

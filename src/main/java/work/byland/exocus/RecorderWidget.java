@@ -114,15 +114,15 @@ public class RecorderWidget extends AppWidgetProvider {
         // 获取最近项目
         BroadcastProject project = hasRecentProjectItem ? projects.get(0) : new BroadcastProject(); // 没有项目时使用默认值
 
-        // 根据widget大小调整背景尺寸和间距
+        // 根据widget大小调整背景尺寸和星尘粒子数
         int canvasWidth = isSmallWidget ? 300 : 616;
         int canvasHeight = 300;
-        int margin = isSmallWidget ? 12 : 24;
-        float starCountRatio = 0.015f;
+        int particleCount = isSmallWidget ? 12 : 24;
+        float particleSizeRatio = 0.015f;
 
-        // The star count is 0.015 × 300 = 4.5 for both sizes, because it scales with height only.
+        // The particle size is 0.015 × 300 = 4.5 px for both sizes: it scales with height only.
         StarDustUtils.applyStarDustBackground(context, views, R.id.star_dust_view,
-                canvasWidth, canvasHeight, margin, starCountRatio * canvasHeight);
+                canvasWidth, canvasHeight, particleCount, particleSizeRatio * canvasHeight);
 
         // 没有缩略图时显示默认星球图片
         Bitmap planetBitmap = project.thumbnail != null && !project.thumbnail.isEmpty()
@@ -502,12 +502,12 @@ public class RecorderWidget extends AppWidgetProvider {
         }
 
         // 根据模式选择默认颜色
-        int parsedColor = isHardcoreMode ? context.getResources().getColor(R.color.hardcore) : context.getResources().getColor(R.color.text);
+        int timerColor = isHardcoreMode ? context.getResources().getColor(R.color.hardcore) : context.getResources().getColor(R.color.text);
         // 暂停时降低不透明度
         int alpha = (int) (0.6 * 255);
         // Only the alpha byte is replaced, and the RGB part is kept. The value (int) (0.6 * 255)
         // is 153 (0x99), so for example 0xFF112233 becomes 0x99112233 while paused.
-        int finalColor = isPaused ? (parsedColor & 0x00FFFFFF) | (alpha << 24) : parsedColor;
+        int finalColor = isPaused ? (timerColor & 0x00FFFFFF) | (alpha << 24) : timerColor;
         Bitmap timerBitmap = BitmapUtils.createTextBitmap(context, timerText, finalColor, desiredTextSize, 0, fontResourceId);
         views.setImageViewBitmap(R.id.timer_text, timerBitmap);
 

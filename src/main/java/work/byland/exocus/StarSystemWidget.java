@@ -235,10 +235,10 @@ public class StarSystemWidget extends AppWidgetProvider {
             }
             
             // 应用灰度效果（如果需要）
-            float opacity = refreshing ? 0.75f : noThumbnailYet ? 1f : 0f;
+            float grayscaleIntensity = refreshing ? 0.75f : noThumbnailYet ? 1f : 0f;
             // Grayscale strength is 0.75 while refreshing and 1 without a thumbnail; at 0 the step
             // is skipped.
-            Bitmap finalThumbnailBitmap = opacity > 0 ? BitmapUtils.applyGrayscale(processedBitmap, opacity) : processedBitmap;
+            Bitmap finalThumbnailBitmap = grayscaleIntensity > 0 ? BitmapUtils.applyGrayscale(processedBitmap, grayscaleIntensity) : processedBitmap;
             
             // 设置缩略图
             views.setImageViewBitmap(R.id.thumbnail_image, finalThumbnailBitmap);
