@@ -79,6 +79,12 @@ public class RecorderWidgetTest {
         return r;
     }
 
+    /** The small widget's timer text once the heartbeat is lost. */
+    private Bitmap focusing() {
+        return BitmapUtils.createTextBitmap(host.app, host.app.getString(R.string.widget_text_focusing),
+                host.app.getColor(R.color.text), 16, 0, R.font.cubic11);
+    }
+
     @Test
     public void stoppedSmallWidgetShowsFirstProjectAndStartLink() {
         int id = host.place(RecorderWidget.class);
@@ -172,11 +178,9 @@ public class RecorderWidgetTest {
         assertNotSame(beat, alarms.peekNextScheduledAlarm());
 
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        Bitmap focusing = BitmapUtils.createTextBitmap(host.app, host.app.getString(R.string.widget_text_focusing),
-                host.app.getColor(R.color.text), 16, 0, R.font.cubic11);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         host.idle();
-        assertTrue(host.image(id, R.id.timer_text).sameAs(focusing));
+        assertTrue(host.image(id, R.id.timer_text).sameAs(focusing()));
         assertEquals(null, alarms.peekNextScheduledAlarm());
     }
 
@@ -198,8 +202,7 @@ public class RecorderWidgetTest {
         host.idle();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         host.idle();
-        assertTrue(host.image(id, R.id.timer_text).sameAs(BitmapUtils.createTextBitmap(host.app,
-                host.app.getString(R.string.widget_text_focusing), host.app.getColor(R.color.text), 16, 0, R.font.cubic11)));
+        assertTrue(host.image(id, R.id.timer_text).sameAs(focusing()));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 

@@ -15,8 +15,8 @@ public class PrivacyActivity extends Activity {
      * The consent flag lives under this file name and key; any code reading it must use both
      * unchanged.
      */
-    private static final String PREFS_NAME = "PrivacyDialogPrefs";
-    private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
+    static final String PREFS_NAME = "PrivacyDialogPrefs";
+    static final String KEY_PRIVACY_AGREED = "privacy_agreed";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

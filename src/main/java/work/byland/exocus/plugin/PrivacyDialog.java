@@ -21,7 +21,7 @@ public class PrivacyDialog extends CordovaPlugin {
         super.initialize(cordova, webView);
         Log.d(TAG, "初始化隐私协议弹框插件");
         Activity activity = cordova.getActivity();
-        if (!activity.getSharedPreferences("PrivacyDialogPrefs", Context.MODE_PRIVATE).getBoolean("privacy_agreed", false)) {
+        if (!activity.getSharedPreferences(PrivacyActivity.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PrivacyActivity.KEY_PRIVACY_AGREED, false)) {
             activity.startActivity(new Intent(activity, PrivacyActivity.class));
         }
     }
